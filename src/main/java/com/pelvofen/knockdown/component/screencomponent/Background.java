@@ -1,0 +1,59 @@
+package com.pelvofen.knockdown.component.screencomponent;
+
+import android.graphics.PointF;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import com.pelvofen.knockdown.GL2GameSurfaceRenderer;
+import com.pelvofen.knockdown.OpenGLUtils;
+
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+/**
+ * A texture drawn as a size-sized quad whose top-left corner is at position, in screen space.
+ */
+public class Background {
+	
+	private static final String TAG = "Background";
+	
+	private PointF position;
+	private int texture;
+	private float alpha = 1f;
+	
+	private FloatBuffer vertexBuffer;
+	private ShortBuffer drawListBuffer;
+	
+	public Background(GL2GameSurfaceRenderer renderer, PointF position, PointF size, int texture) {
+		this.position = position;
+		this.texture = texture;
+		// Height range first, then width range.
+		vertexBuffer = OpenGLUtils.createVertexBuffer(0f, 0f, size.y, size.x);
+		drawListBuffer = OpenGLUtils.createDrawListBuffer();
+	}
+	
+	public void draw(GL2GameSurfaceRenderer renderer) {
+		vertexBuffer.position(0);
+		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
+		vertexBuffer.position(3);
+		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
+		
+		GLES20.glUniform1f(renderer.iAlpha, alpha);
+		
+		Matrix.setIdentityM(renderer.m_fIdentity, 0);
+		Matrix.translateM(renderer.m_fIdentity, 0, -position.x, -position.y, 1f);
+		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
+		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
+		GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
+		
+		GLES20.glEnable(GLES20.GL_BLEND);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+		GLES20.glUniform1i(renderer.iTexLoc, 0);
+		
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
+	}
+	
+	public void destroy() {}
+
+}

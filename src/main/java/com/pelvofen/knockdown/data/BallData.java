@@ -1,0 +1,10 @@
+package com.pelvofen.knockdown.data;
+
+public class BallData {
+
+    public int type;
+
+    public BallData(int type) {
+        this.type = type;
+    }
+}
