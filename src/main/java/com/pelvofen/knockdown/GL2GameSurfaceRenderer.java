@@ -400,6 +400,19 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 		((GameActivity)context).showHideAdView(false);
 	}
 	
+	private void createAdPopup()
+	{
+		textureSource.loadAdPopupTextures();
+		adPopup = new FullScreenAdPopup(this);
+	}
+	
+	private void destroyAdPopup()
+	{
+		adPopup.destroy();
+		adPopup = null;
+		textureSource.unloadAdPopupTextures();
+	}
+	
 	/**
 	 * The play screen is destroyed before the level selection screen is created.
 	 */
@@ -450,6 +463,12 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 						mainScreenIndex = MAIN_LEVEL_SELECTION_SCREEN_INDEX;
 						destroyStartScreen();
 					}
+					else if(startScreen.isCreditButtonPressed)
+					{
+						createCreditScreen();
+						mainScreenIndex = MAIN_CREDIT_SCREEN_INDEX;
+						destroyStartScreen();
+					}
 				}
 				break;
 				
@@ -485,6 +504,13 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 						destroyLevelSelectionScreen();
 						createPlayScreen();
 						mainScreenIndex = MAIN_PLAY_SCREEN_INDEX;
+						// The first level opens paused under the help popup.
+						if(levelIndex == 0)
+						{
+							playScreen.pause();
+							createHelpPopup();
+							popupScreenIndex = POPUP_HELP_INDEX;
+						}
 					}
 					else
 					{
@@ -520,6 +546,12 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 								{
 									showFullScreenAd();
 									showingFullScreenAd = true;
+								}
+								// With no interstitial to show, the house ad covers the popup.
+								else if(!((GameActivity)context).isInterstitialAdLoaded())
+								{
+									createAdPopup();
+									popupUpperScreenIndex = POPUP_UPPER_AD_INDEX;
 								}
 								
 								if(playScreen.getLevelFinishStatus() == 2) // finished with success
@@ -695,6 +727,24 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				break;
 		}
 		
+		switch (popupUpperScreenIndex) 
+		{
+			case POPUP_UPPER_AD_INDEX:
+				{
+					adPopup.update();
+					if(adPopup.isCloseButtonPressed)
+					{
+						destroyAdPopup();
+						popupUpperScreenIndex = POPUP_UPPER_NO_SCREEN_INDEX;
+						((GameActivity)context).showHideAdView(true);
+					}
+				}
+				break;
+				
+			default:
+				break;
+		}
+		
         // A back press that no branch handled in this update is dropped, not carried over to the
         // next frame.
         isBackButtonPressed = false;
@@ -756,6 +806,19 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 					helpPopup.draw(this);
 				}				
 				break;
+			default:
+				break;
+		}
+		
+		// The house ad is drawn last, over any popup.
+		switch (popupUpperScreenIndex) 
+		{
+			case POPUP_UPPER_AD_INDEX:
+				{
+					adPopup.draw(this);
+				}
+				break;
+				
 			default:
 				break;
 		}

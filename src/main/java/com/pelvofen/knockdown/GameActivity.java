@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.appnext.tracking.AppnextTrack;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -84,7 +85,7 @@ public class GameActivity extends Activity {
 		}
 
 	    if(ReferralReceiver.shouldReportAppnext(this)){
-	    	ReferralReceiver.shouldReportAppnext(this.getApplicationContext());
+	    	AppnextTrack.track(this.getApplicationContext());
 	    }	
 	}
 	

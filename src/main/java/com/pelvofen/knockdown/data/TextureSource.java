@@ -49,6 +49,8 @@ public class TextureSource {
     // The panel, then the frames of the help animation.
     private static final String[] HELP_POPUP_FILES = {"help/panel.png", "help/frame0.png",
             "help/frame1.png", "help/frame2.png", "help/frame3.png"};
+    // The house ads, by FullScreenAdPopup's type.
+    private static final String[] AD_POPUP_FILES = {"ad/redirect.png", "ad/balloon_punch.png"};
 
     public int[] commonTextures;
     public int[] startScreenTextures;
@@ -58,6 +60,7 @@ public class TextureSource {
     public int[] levelTransitionPopupTextures;
     public int[] quitPopupTextures;
     public int[] helpPopupTextures;
+    public int[] adPopupTextures;
 
     private Context context;
 
@@ -123,6 +126,14 @@ public class TextureSource {
 
     public void unloadHelpPopupTextures() {
         unloadTextures(helpPopupTextures);
+    }
+
+    public void loadAdPopupTextures() {
+        adPopupTextures = loadTextures(AD_POPUP_FILES);
+    }
+
+    public void unloadAdPopupTextures() {
+        unloadTextures(adPopupTextures);
     }
 
     /**

@@ -35,7 +35,14 @@ public class FullScreenAdPopup
 	
 	public FullScreenAdPopup(GL2GameSurfaceRenderer renderer)
 	{
+		this.renderer = renderer;
+		// The house ads take turns.
+		type = (counter++ % 2 == 0) ? TYPE_REDIRECT : TYPE_BALLOON_PUNCH;
 		
+		background = new Background(renderer, position, new PointF(1024, 512), renderer.textureSource.adPopupTextures[type]);
+		// Over the image's Close and Download.
+		closeButton = new InvisibleButton(renderer, new PointF(position.x + 700, position.y + 20), new PointF(80, 80));
+		downloadButton = new InvisibleButton(renderer, new PointF(position.x + 300, position.y + 360), new PointF(200, 80));
 	}
 	
 	public void update()

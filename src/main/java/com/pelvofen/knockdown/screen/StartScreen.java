@@ -16,15 +16,18 @@ public class StartScreen {
     private GL2GameSurfaceRenderer renderer;
     private Background background;
     private InvisibleButton playButton;
+    private InvisibleButton creditButton;
     private OnOffButton soundButton;
 
     public boolean enabled = true;
     public boolean isPlayButtonPressed = false;
+    public boolean isCreditButtonPressed = false;
 
     public StartScreen(GL2GameSurfaceRenderer renderer) {
         this.renderer = renderer;
         background = new Background(renderer, new PointF(0, 0), new PointF(1024, 512), renderer.textureSource.startScreenTextures[0]);
         playButton = new InvisibleButton(renderer, new PointF(507, 179), new PointF(200, 80));
+        creditButton = new InvisibleButton(renderer, new PointF(507, 279), new PointF(200, 80));
         soundButton = new OnOffButton(renderer, 2, new PointF(718, 10), renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[8], renderer.textureSource.commonTextures[9]);
     }
 
@@ -35,6 +38,13 @@ public class StartScreen {
             isPlayButtonPressed = true;
             enabled = false;
             playButton.update();
+        }
+        // Credit button
+        isCreditButtonPressed = false;
+        if (creditButton.getIsTouched()) {
+            isCreditButtonPressed = true;
+            enabled = false;
+            creditButton.update();
         }
         if (soundButton.getIsStateChanged()) {
             soundButton.update();
@@ -61,6 +71,7 @@ public class StartScreen {
                     renderer.scaleTouchEvent(event);
                     PointF touchPoint = new PointF(event.getX(), event.getY());
                     playButton.onTouchEvent(touchPoint);
+                    creditButton.onTouchEvent(touchPoint);
                     soundButton.onTouchEvent(touchPoint);
                     break;
             }
