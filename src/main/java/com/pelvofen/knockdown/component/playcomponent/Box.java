@@ -115,7 +115,7 @@ public class Box {
 			if (urd.isBoxHittedByBox) {
 				urd.isBoxHittedByBox = false;
 				if (urd.boxHittedByBoxIntensity > 2f) {
-					sndMg.playSound(sndMg.ballHitBoxID, false, urd.boxHittedByBoxIntensity);
+					sndMg.playSound(sndMg.boxHitBoxID, false, urd.boxHittedByBoxIntensity);
 				}
 				if (urd.boxHittedByBoxIntensity > 2f) {
 					// A new hit does not reset faceChangeWaitCount, so the revert is timed from
@@ -128,7 +128,7 @@ public class Box {
 			if (urd.isBoxHittedByBall) {
 				urd.isBoxHittedByBall = false;
 				if (urd.boxHittedByBallIntensity > 2f) {
-					sndMg.playSound(sndMg.boxHitBoxID, false, urd.boxHittedByBallIntensity);
+					sndMg.playSound(sndMg.ballHitBoxID, false, urd.boxHittedByBallIntensity);
 				}
 				if (urd.boxHittedByBallIntensity > 2f) {
 					faceIndex = 1;
