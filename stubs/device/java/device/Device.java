@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,8 +68,11 @@ public class Device {
 	/** Builds the activity, then plays the GL thread's start: surface created, then 800x480. */
 	public Device launch() {
 		soundsHeard.clear();
-		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		controller = Robolectric.buildActivity(GameActivity.class).create();
 		activity = controller.get();
+		// An activity that finishes in onCreate goes no further.
+		if (activity.isFinishing()) return this;
+		controller.start().postCreate(null).resume().visible();
 		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
 		if (renderer != null) {
 			renderer.onSurfaceCreated(null, null);
@@ -150,7 +152,8 @@ public class Device {
 		frames(1);
 	}
 
-	private void setNetwork(boolean on) {
+	/** The network as the device has it, before or while the game runs. */
+	public void setNetwork(boolean on) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(
 				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
