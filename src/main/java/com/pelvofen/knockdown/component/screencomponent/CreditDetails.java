@@ -1,14 +1,8 @@
 package com.pelvofen.knockdown.component.screencomponent;
 
 import android.graphics.PointF;
-import android.opengl.GLES20;
-import android.opengl.Matrix;
 
 import com.pelvofen.knockdown.GL2GameSurfaceRenderer;
-import com.pelvofen.knockdown.OpenGLUtils;
-
-import java.nio.FloatBuffer;
-import java.nio.ShortBuffer;
 
 /**
  * The scrolling credits image, a 512x1024 quad. CreditScreen moves position.y and wraps it by
@@ -24,37 +18,16 @@ public class CreditDetails {
 	 */
 	public float height = 600;
 	
-	private float alpha = 1f;
-	
-	private FloatBuffer vertexBuffer;
-	private ShortBuffer drawListBuffer;
+	private Background image;
 	
 	public CreditDetails(GL2GameSurfaceRenderer renderer, PointF position) {
 		this.position = position;
-		vertexBuffer = OpenGLUtils.createVertexBuffer(0f, 0f, 1024f, 512f);
-		drawListBuffer = OpenGLUtils.createDrawListBuffer();
+		// The image keeps the same point, so it follows CreditScreen's moves.
+		image = new Background(renderer, position, new PointF(512, 1024), renderer.textureSource.creditScreenTextures[1]);
 	}
 	
 	public void draw(GL2GameSurfaceRenderer renderer) {
-		vertexBuffer.position(0);
-		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
-		vertexBuffer.position(3);
-		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
-		
-		GLES20.glUniform1f(renderer.iAlpha, alpha);
-		
-		Matrix.setIdentityM(renderer.m_fIdentity, 0);
-		Matrix.translateM(renderer.m_fIdentity, 0, -position.x, -position.y, 1f);
-		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
-		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
-		GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
-		
-		GLES20.glEnable(GLES20.GL_BLEND);
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.creditScreenTextures[1]);
-		GLES20.glUniform1i(renderer.iTexLoc, 0);
-		
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
+		image.draw(renderer);
 	}
 	
 	public void destroy() {}

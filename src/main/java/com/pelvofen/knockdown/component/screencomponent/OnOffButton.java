@@ -1,14 +1,8 @@
 package com.pelvofen.knockdown.component.screencomponent;
 
 import android.graphics.PointF;
-import android.opengl.GLES20;
-import android.opengl.Matrix;
 
 import com.pelvofen.knockdown.GL2GameSurfaceRenderer;
-import com.pelvofen.knockdown.OpenGLUtils;
-
-import java.nio.FloatBuffer;
-import java.nio.ShortBuffer;
 
 /**
  * The sound toggle. Type 1 is the small one of the paused popup (64x64 quad, top-left 48x48 takes
@@ -22,19 +16,14 @@ public class OnOffButton {
 	private PointF position;
 	private boolean isOn;
 	private boolean isStateChanged = false;
-	private int onTexture;
-	private int offTexture;
 	private float areaSize;
-	private float alpha = 1f;
 	
-	private FloatBuffer vertexBuffer;
-	private ShortBuffer drawListBuffer;
+	private Background onImage;
+	private Background offImage;
 	
 	public OnOffButton(GL2GameSurfaceRenderer renderer, int type, PointF position, boolean isOn, int onTexture, int offTexture) {
 		this.position = position;
 		this.isOn = isOn;
-		this.onTexture = onTexture;
-		this.offTexture = offTexture;
 		
 		float graphicSize;
 		if (type == 2) {
@@ -44,8 +33,8 @@ public class OnOffButton {
 			graphicSize = 64f;
 			areaSize = 48f;
 		}
-		vertexBuffer = OpenGLUtils.createVertexBuffer(0f, 0f, graphicSize, graphicSize);
-		drawListBuffer = OpenGLUtils.createDrawListBuffer();
+		onImage = new Background(renderer, position, new PointF(graphicSize, graphicSize), onTexture);
+		offImage = new Background(renderer, position, new PointF(graphicSize, graphicSize), offTexture);
 	}
 	
 	public void onTouchEvent(PointF p) {
@@ -69,25 +58,7 @@ public class OnOffButton {
 	}
 	
 	public void draw(GL2GameSurfaceRenderer renderer) {
-		vertexBuffer.position(0);
-		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
-		vertexBuffer.position(3);
-		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
-		
-		GLES20.glUniform1f(renderer.iAlpha, alpha);
-		
-		Matrix.setIdentityM(renderer.m_fIdentity, 0);
-		Matrix.translateM(renderer.m_fIdentity, 0, -position.x, -position.y, 1f);
-		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
-		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
-		GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
-		
-		GLES20.glEnable(GLES20.GL_BLEND);
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, isOn ? onTexture : offTexture);
-		GLES20.glUniform1i(renderer.iTexLoc, 0);
-		
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
+		(isOn ? onImage : offImage).draw(renderer);
 	}
 	
 	public void destroy() {}
