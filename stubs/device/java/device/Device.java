@@ -74,10 +74,8 @@ public class Device {
 		if (activity.isFinishing()) return this;
 		controller.start().postCreate(null).resume().visible();
 		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
-		if (renderer != null) {
-			renderer.onSurfaceCreated(null, null);
-			renderer.onSurfaceChanged(null, GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT);
-		}
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT);
 		idle();
 		return this;
 	}
