@@ -157,10 +157,7 @@ public class JobsTest extends GameTestBase {
 	public void usingEveryBallWithBoxesLeftFailsTheLevel() {
 		device.launch();
 		startFirstLevel();
-		for (int i = 0; i < 4; i++) {
-			shoot(205, 187);
-		}
-		device.frames(2);
+		missWithEveryBall();
 		assertEquals("failed", device.popup());
 		assertTrue(device.soundsPlayed().contains("level_lost"));
 
@@ -168,6 +165,19 @@ public class JobsTest extends GameTestBase {
 		assertEquals("none", device.popup());
 		assertEquals("running", device.levelStatus());
 		assertEquals(3, boxes().size());
+
+		missWithEveryBall();
+		device.back();
+		assertEquals("level selection", device.screen());
+		assertEquals("1:0", device.openLevels());
+	}
+
+	/** Every ball of level 1 shot back to the left, through the wall. */
+	private void missWithEveryBall() {
+		for (int i = 0; i < 4; i++) {
+			shoot(205, 187);
+		}
+		device.frames(2);
 	}
 
 	@Test

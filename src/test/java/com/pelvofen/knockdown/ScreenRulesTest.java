@@ -87,20 +87,6 @@ public class ScreenRulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void backOnTheFailedPopupLeavesForLevelSelection() {
-		device.launch();
-		startFirstLevel();
-		for (int i = 0; i < 4; i++) {
-			shoot(205, 187);
-		}
-		device.frames(2);
-		assertEquals("failed", device.popup());
-		device.back();
-		assertEquals("level selection", device.screen());
-		assertEquals("1:0", device.openLevels());
-	}
-
-	@Test
 	public void theLastLevelsSuccessPopupHasNoNext() {
 		device.launch();
 		device.renderer.textureSource.loadLevelTransitionPopupTextures();
