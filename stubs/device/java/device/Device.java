@@ -145,6 +145,12 @@ public class Device {
 		touch(MotionEvent.ACTION_UP, new float[] {x - span / 2}, new float[] {y});
 	}
 
+	/** The surface takes another size, as on a screen of another shape; touches stay in its pixels. */
+	public void resize(int width, int height) {
+		renderer.onSurfaceChanged(null, width, height);
+		frames(1);
+	}
+
 	public void back() {
 		activity.onBackPressed();
 		frames(1);

@@ -905,13 +905,12 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	/**
 	 * Changes the event in place, so every handler after this in onTouchEvent, including the quit
 	 * and ad popups, sees game coordinates. Example: x=640 with offset 40 and scale 1.5 becomes
-	 * 400, the middle of the 800-wide area. Only the x offset is subtracted; y is only divided by
-	 * the scale.
+	 * 400, the middle of the 800-wide area. The y offset is subtracted the same way.
 	 */
 	public void scaleTouchEvent(MotionEvent event)
 	{
 		event.setLocation((event.getX() - projectedScreenX) / projectionScale, 
-						  event.getY() / projectionScale);
+						  (event.getY() - projectedScreenY) / projectionScale);
 	}
 	
 	/**
@@ -920,7 +919,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	public PointF getScaledTouchLocation(float x, float y)
 	{
 		return new PointF((x - projectedScreenX) / projectionScale,
-						   y / projectionScale);
+						   (y - projectedScreenY) / projectionScale);
 	}
 	
 	public void onBackPressed()

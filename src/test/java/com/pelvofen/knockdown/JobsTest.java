@@ -196,6 +196,15 @@ public class JobsTest extends GameTestBase {
 		device.back();
 		assertEquals("level selection", device.screen());
 		assertEquals("none", device.popup());
+
+		// A screen taller than 5:3 shows the game 60 pixels down, and the touches follow it.
+		device.tap(135, 75);
+		device.tap(547, 339);
+		device.resize(800, 600);
+		device.tap(756, 48 + 60);
+		assertEquals("paused", device.popup());
+		device.tap(563, 312 + 60);
+		assertEquals("running", device.levelStatus());
 	}
 
 	@Test

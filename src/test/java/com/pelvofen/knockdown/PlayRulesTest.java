@@ -82,6 +82,13 @@ public class PlayRulesTest extends GameTestBase {
 		assertEquals("zoomed out to minScale", 0.64f, PlayScreen.poScale, 0.001f);
 		assertEquals(0f, PlayScreen.poRegPoint.x, 0.01f);
 		assertEquals("a short area rests on the bottom", 480 - 576 * 0.64f, PlayScreen.poRegPoint.y, 0.01f);
+
+		// On a 1200x720 screen, game x 400 is pixel 600; the level point there stays under it.
+		device.resize(1200, 720);
+		float levelX = (400 - PlayScreen.poRegPoint.x) / PlayScreen.poScale;
+		device.pinch(600, 60, 300, 375);
+		assertTrue(PlayScreen.poScale > 0.64f);
+		assertEquals(levelX, (400 - PlayScreen.poRegPoint.x) / PlayScreen.poScale, 0.5f);
 	}
 
 	@Test

@@ -548,9 +548,10 @@ public class PlayScreen {
 			poScale *= detector.getScaleFactor();
 			poScale = Math.max(level.minScale, Math.min(poScale, level.maxScale));
 			updateBackgroundScale();
-			// keep the focus point fixed on screen while zooming
-			float selfFocusX = detector.getFocusX() - poRegPoint.x;
-			float selfFocusY = detector.getFocusY() - poRegPoint.y;
+			// keep the focus point fixed on screen while zooming, in game coordinates as the touches
+			PointF focus = renderer.getScaledTouchLocation(detector.getFocusX(), detector.getFocusY());
+			float selfFocusX = focus.x - poRegPoint.x;
+			float selfFocusY = focus.y - poRegPoint.y;
 			float scale = poScale / oldScale;
 			// Scaling from 1 to 2 about focus x 400 with reg 0 gives cx = -400. Level x 400 then
 			// maps to 800 - 400 = 400, so it stays put. Border clamping can still shift it.
