@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 
+import com.pelvofen.knockdown.component.playcomponent.B2BodyCustomContactListener;
+import com.pelvofen.knockdown.component.playcomponent.B2BodyUserData;
 import com.pelvofen.knockdown.screen.PlayScreen;
 
 import device.Device;
@@ -17,6 +19,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.jbox2d.callbacks.ContactImpulse;
+import org.jbox2d.callbacks.ContactListener;
+import org.jbox2d.collision.Manifold;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.common.Transform;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.Fixture;
+import org.jbox2d.dynamics.World;
+import org.jbox2d.dynamics.contacts.Contact;
 import org.junit.Test;
 
 /** The rules a level is played by: stars, the slingshot, the view, and how boxes and balls leave. */
@@ -89,6 +102,37 @@ public class PlayRulesTest extends GameTestBase {
 		device.pinch(600, 60, 300, 375);
 		assertTrue(PlayScreen.poScale > 0.64f);
 		assertEquals(levelX, (400 - PlayScreen.poRegPoint.x) / PlayScreen.poScale, 0.5f);
+	}
+
+	@Test
+	public void aHitIsAsHardAsTheLargestImpulseOfItsOwnPoints() {
+		World world = new World(new Vec2(0, 10));
+		B2BodyUserData box = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOX);
+		Contact ballOnBox = new Contact(world.getPool()) {
+			@Override
+			public void evaluate(Manifold manifold, Transform xfA, Transform xfB) {
+			}
+		};
+		ballOnBox.init(fixture(world, new B2BodyUserData(B2BodyUserData.BODY_TYPE_BALL)), 0, fixture(world, box), 0);
+		ContactImpulse impulse = new ContactImpulse();
+		impulse.count = 2;
+		impulse.normalImpulses[0] = 1.5f;
+		impulse.normalImpulses[1] = 3.2f;
+		ContactListener listener = new B2BodyCustomContactListener();
+		listener.postSolve(ballOnBox, impulse);
+		assertEquals(3.2f, box.boxHittedByBallIntensity, 0f);
+
+		// The solver hands on the same impulse for a one-point contact next, with index 1 left over.
+		impulse.count = 1;
+		impulse.normalImpulses[0] = 1.0f;
+		listener.postSolve(ballOnBox, impulse);
+		assertEquals(1.0f, box.boxHittedByBallIntensity, 0f);
+	}
+
+	private Fixture fixture(World world, B2BodyUserData userData) {
+		Body body = world.createBody(new BodyDef());
+		body.setUserData(userData);
+		return body.createFixture(new CircleShape(), 1);
 	}
 
 	@Test

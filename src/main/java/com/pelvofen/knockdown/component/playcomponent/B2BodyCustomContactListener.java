@@ -98,10 +98,10 @@ public class B2BodyCustomContactListener implements ContactListener
 		
 		if(userDataA == null || userDataB == null)return;
 		
-		// Largest normal impulse over the contact points, with negatives counted as 0. {1.5, 3.2}
-		// gives 3.2.
+		// Largest normal impulse over this contact's points, the first count entries of an array
+		// the solver reuses, with negatives counted as 0. {1.5, 3.2} gives 3.2.
 		float maxImpulse = 0f;
-		for (int i = 0; i<contactImpulse.normalImpulses.length; i++) {
+		for (int i = 0; i<contactImpulse.count; i++) {
 			if (maxImpulse < contactImpulse.normalImpulses[i]) {
 				maxImpulse = contactImpulse.normalImpulses[i];
 			}
