@@ -151,6 +151,13 @@ public class Device {
 		frames(1);
 	}
 
+	/** The GL context is lost, and the GL thread makes it again at the same size. */
+	public void loseContext() {
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, (Integer) field(renderer, "deviceScreenWidth"), (Integer) field(renderer, "deviceScreenHeight"));
+		frames(1);
+	}
+
 	public void back() {
 		activity.onBackPressed();
 		frames(1);

@@ -171,9 +171,14 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 		GLES20.glEnableVertexAttribArray(iTexCoords);
 
 		//load texture
+		// This runs again after a lost GL context: the open screens stay, and their textures are
+		// read again under the names they keep.
+		if(textureSource != null)
+		{
+			textureSource.reloadTextures();
+			return;
+		}
 		textureSource = new TextureSource(context);
-		// Runs again after every surface re-creation, reloading the textures and building a new
-		// start screen.
 		textureSource.loadCommonTextures();
 
 		//create start screen

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -294,6 +295,9 @@ public class JobsTest extends GameTestBase {
 		assertTrue(device.musicPlaying());
 		assertEquals("paused", device.popup());
 
+		device.loseContext();
+		assertEquals("play", device.screen());
+		assertNull(Device.field(device.renderer, "startScreen"));
 		device.tap(440, 241);
 		assertFalse(device.musicPlaying());
 		device.restart();

@@ -1,14 +1,18 @@
 package com.pelvofen.knockdown.data;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
+import android.opengl.GLUtils;
 
 import com.pelvofen.knockdown.GameActivity;
 import com.pelvofen.knockdown.OpenGLUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * GL texture names of every screen's images. A screen's images are read from assets when the
@@ -63,6 +67,8 @@ public class TextureSource {
     public int[] adPopupTextures;
 
     private Context context;
+    // The groups loaded now, by their files, with the names their textures have.
+    private final Map<String[], int[]> loaded = new HashMap<String[], int[]>();
 
     public TextureSource(Context context) {
         this.context = context;
@@ -143,19 +149,45 @@ public class TextureSource {
         int[] textures = new int[files.length];
         for (int i = 0; i < files.length; i++) {
             if (files[i] != null) {
-                try {
-                    InputStream stream = ((GameActivity) context).assetManager.open(files[i]);
-                    textures[i] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(stream), true);
-                    stream.close();
-                } catch (IOException e) {
-                    throw new RuntimeException("Texture " + files[i] + " could not be read", e);
-                }
+                textures[i] = OpenGLUtils.LoadTexture(readImage(files[i]), true);
             }
         }
+        loaded.put(files, textures);
         return textures;
     }
 
     private void unloadTextures(int[] textures) {
         GLES20.glDeleteTextures(textures.length, textures, 0);
+        loaded.values().remove(textures);
+    }
+
+    /**
+     * After the GL context is lost and made again, every loaded image is read again under the name
+     * it had, since the screens keep those names.
+     */
+    public void reloadTextures() {
+        for (Map.Entry<String[], int[]> group : loaded.entrySet()) {
+            for (int i = 0; i < group.getKey().length; i++) {
+                if (group.getKey()[i] != null) {
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, group.getValue()[i]);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    Bitmap image = readImage(group.getKey()[i]);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, image, 0);
+                    image.recycle();
+                }
+            }
+        }
+    }
+
+    private Bitmap readImage(String file) {
+        try {
+            InputStream stream = ((GameActivity) context).assetManager.open(file);
+            Bitmap image = BitmapFactory.decodeStream(stream);
+            stream.close();
+            return image;
+        } catch (IOException e) {
+            throw new RuntimeException("Texture " + file + " could not be read", e);
+        }
     }
 }
