@@ -737,6 +737,9 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 			case POPUP_UPPER_AD_INDEX:
 				{
 					adPopup.update();
+					// The transition popup under the house ad takes touches only once it is closed.
+					if(levelTransitionPopup != null)
+						levelTransitionPopup.setEnabled(adPopup.isCloseButtonPressed);
 					if(adPopup.isCloseButtonPressed)
 					{
 						destroyAdPopup();

@@ -239,6 +239,8 @@ public class JobsTest extends GameTestBase {
 		assertNotEquals("none", device.houseAd());
 		assertFalse(device.bannerShown());
 
+		device.tap(408, 326);
+		assertEquals("the popup's Restart is under the house ad", "succeeded", device.popup());
 		device.tap(400, 400);
 		List<String> pages = device.pagesOpened();
 		assertEquals(1, pages.size());
