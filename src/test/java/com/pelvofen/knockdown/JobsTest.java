@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.pelvofen.knockdown.screen.LevelSelectionScreen;
+import com.unigames.shootout.R;
 
 import device.Device;
 
@@ -44,7 +45,7 @@ public class JobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void startScreenPlaysTurnsSoundOffAndOnAndAsksBeforeQuitting() {
+	public void startScreenPlaysTurnsSoundOffAndOnAndAsksBeforeQuitting() throws InterruptedException {
 		device.launch();
 		device.tap(740, 40);
 		assertFalse(device.musicPlaying());
@@ -52,6 +53,16 @@ public class JobsTest extends GameTestBase {
 		device.tap(740, 40);
 		assertTrue(device.musicPlaying());
 		assertTrue(savedPrefs().getBoolean("isSoundOn", false));
+		// Three quick switches on the GL thread, before the UI thread makes the player it asked for.
+		Thread glThread = new Thread(() -> {
+			device.renderer.soundManager.stopBackgroundSound();
+			device.renderer.soundManager.loadAndPlayBackgroundSound(R.raw.background);
+			device.renderer.soundManager.stopBackgroundSound();
+		});
+		glThread.start();
+		glThread.join();
+		device.idle();
+		assertFalse("switched on and off before the UI thread made the player", device.musicPlaying());
 
 		device.back();
 		assertEquals("quit", device.popup());

@@ -41,7 +41,7 @@ public class SoundManager {
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     }
 
-    public void loadAndPlayBackgroundSound(final int resourceID) {
+    public synchronized void loadAndPlayBackgroundSound(final int resourceID) {
         if (renderer.dataSource.getIsSoundOn()) {
             if (curBackgroundSoundID != resourceID) {
                 stopBackgroundSound();
@@ -49,9 +49,14 @@ public class SoundManager {
                 ((GameActivity)renderer.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mediaPlayer = MediaPlayer.create(renderer.context, resourceID);
-                        if (mediaPlayer != null) {
-                            setMediaPlayerLiseners();
+                        synchronized (SoundManager.this) {
+                            // A stop or a switch since this was posted, or a player already made
+                            // for this sound, leaves it unmade.
+                            if (curBackgroundSoundID != resourceID || mediaPlayer != null) return;
+                            mediaPlayer = MediaPlayer.create(renderer.context, resourceID);
+                            if (mediaPlayer != null) {
+                                setMediaPlayerLiseners();
+                            }
                         }
                     }
                 });
@@ -59,12 +64,12 @@ public class SoundManager {
         }
     }
 
-    public void stopBackgroundSound() {
+    public synchronized void stopBackgroundSound() {
+        curBackgroundSoundID = -1;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
-            curBackgroundSoundID = -1;
         }
     }
 
