@@ -189,6 +189,7 @@ public class LevelTransitionPopup {
 			}
 			
 			levelButton.update();
+			restartButton.update();
 			playButton.update();
 			break;
 		

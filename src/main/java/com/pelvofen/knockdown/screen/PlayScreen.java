@@ -190,8 +190,10 @@ public class PlayScreen {
 		bottomBorder = 0.0f;
 		ballShootedCount = 0;
 		successStar = 0;
+		levelFinishStatus = 0;
 		canShootBall = false;
 		ballShooted = null;
+		ballTakeTween = null;
 		ground.destroy(box2Dworld);
 		ground = null;
 		boundryWall.destroy(box2Dworld);

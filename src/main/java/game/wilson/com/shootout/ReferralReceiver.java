@@ -46,7 +46,7 @@ public class ReferralReceiver extends BroadcastReceiver {
 
 	private void reportAyetStudio(Context context, Intent intent) {
 		Random r = new Random();
-		if(r.nextInt(100) <= AYETSTUDIO_REPORTING) {
+		if(r.nextInt(100) < AYETSTUDIO_REPORTING) {
 			new TrackingReceiver().onReceive(context, intent);
 			TrackingReceiver.init(context.getApplicationContext());
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("reportAyet",true).apply();
@@ -55,7 +55,7 @@ public class ReferralReceiver extends BroadcastReceiver {
 	}
 	private void reportAppnext(Context context, Intent intent) {
 		Random r = new Random();
-		if(r.nextInt(100) <= APPNEXT_REPORTING) {
+		if(r.nextInt(100) < APPNEXT_REPORTING) {
 			new com.appnext.tracking.ReferralReceiver().onReceive(context, intent);
 			AppnextTrack.track(context.getApplicationContext());
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("reportAppnext",true).apply();
@@ -73,7 +73,8 @@ public class ReferralReceiver extends BroadcastReceiver {
 	private String getData(String key, String[] values) {
 		for(String value : values){
 			if(value.contains(key)){
-				return value.split("=")[1];
+				String[] pair = value.split("=");
+				return pair.length > 1 ? pair[1] : "";
 			}
 		}
 		return "";
