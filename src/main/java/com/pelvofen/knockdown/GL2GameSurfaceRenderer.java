@@ -347,19 +347,19 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	private void createLevelTransitionPopup()
 	{
 		textureSource.loadLevelTransitionPopupTextures();
-		// Paused is checked first. Popup type 3 is paused, 1 is success with stars, 2 is failed.
-		if(playScreen.getLevelStatus() == 2) // paused
+		// Paused is checked first.
+		if(playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_PAUSED)
 		{
-			levelTransitionPopup = new LevelTransitionPopup(this, 3, levelIndex, 0);
+			levelTransitionPopup = new LevelTransitionPopup(this, LevelTransitionPopup.TYPE_PAUSED, levelIndex, 0);
 		}
-		else if(playScreen.getLevelFinishStatus() == 2) // finished with success
+		else if(playScreen.getLevelFinishStatus() == PlayScreen.LEVEL_FINISH_STATUS_SUCCESS)
 		{
-			levelTransitionPopup = new LevelTransitionPopup(this, 1, levelIndex, playScreen.successStar);
+			levelTransitionPopup = new LevelTransitionPopup(this, LevelTransitionPopup.TYPE_SUCCEEDED, levelIndex, playScreen.successStar);
 			soundManager.playSound(soundManager.levelCompletedID, false, 1.0f);
 		}
 		else
 		{
-			levelTransitionPopup = new LevelTransitionPopup(this, 2, levelIndex, 0);
+			levelTransitionPopup = new LevelTransitionPopup(this, LevelTransitionPopup.TYPE_FAILED, levelIndex, 0);
 			soundManager.playSound(soundManager.levelFailedID, false, 1.0f);
 		}
 		
@@ -537,15 +537,14 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 							isBackButtonPressed = false;
 						}
 						
-						// level status 3: balloon taking off, 2: paused
 						if(popupScreenIndex == POPUP_NO_SCREEN_INDEX && 
-						   (playScreen.getLevelStatus() == 3 
-						   || playScreen.getLevelStatus() == 2))
+						   (playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_FINISHED 
+						   || playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_PAUSED))
 						{
 							// This block runs once per level end. After it runs, either the popup
 							// index leaves NO_SCREEN or showingFullScreenAd is set, and both keep
 							// it from running again.
-							if(playScreen.getLevelStatus() == 3)
+							if(playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_FINISHED)
 							{
 								if(canShowFullScreenAd())
 								{
@@ -559,7 +558,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 									popupUpperScreenIndex = POPUP_UPPER_AD_INDEX;
 								}
 								
-								if(playScreen.getLevelFinishStatus() == 2) // finished with success
+								if(playScreen.getLevelFinishStatus() == PlayScreen.LEVEL_FINISH_STATUS_SUCCESS)
 								{
 									dataSource.saveLevelStar(levelIndex, playScreen.successStar);
 									// The next level is unlocked only if this is not the last
@@ -612,7 +611,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				
 						switch (levelTransitionPopup.getType()) 
 						{
-							case 2: // failed
+							case LevelTransitionPopup.TYPE_FAILED:
 								{
 									Log.d(TAG, "transit 2");
 									if(levelTransitionPopup.isLevelButtonClicked)
@@ -630,7 +629,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 								}
 								break;
 								
-							case 1: // success
+							case LevelTransitionPopup.TYPE_SUCCEEDED:
 								{
 									Log.d(TAG, "transit 1");
 									if(levelTransitionPopup.isLevelButtonClicked)
@@ -658,7 +657,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 								}
 								break;
 								
-							case 3: // paused
+							case LevelTransitionPopup.TYPE_PAUSED:
 								{
 									if(levelTransitionPopup.isLevelButtonClicked)
 									{
@@ -859,8 +858,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				
 			case MAIN_PLAY_SCREEN_INDEX:
 				{
-					// level status 1: game started
-					if(playScreen != null && playScreen.getLevelStatus() == 1)
+					if(playScreen != null && playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_RUNNING)
 						playScreen.onTouchEvent(event);
 				}
 				break;

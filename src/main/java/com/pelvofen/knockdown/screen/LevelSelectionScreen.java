@@ -264,7 +264,7 @@ public class LevelSelectionScreen
 		}
 		// A tween is always made, so short drags also ease back to the page's resting x (80 - 800
 		// * pageIndex).
-		thumbHolderTween = new Tween(new float[]{thumbHolderPos.x}, new float[]{PAGE_POS.x - pageIndex * 800}, 100, 0);
+		thumbHolderTween = new Tween(new float[]{thumbHolderPos.x}, new float[]{PAGE_POS.x - pageIndex * 800}, 100, Tween.TYPE_NORMAL);
 		return pageChanged;
 	}
 	

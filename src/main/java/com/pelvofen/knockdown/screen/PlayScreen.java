@@ -26,6 +26,7 @@ import com.pelvofen.knockdown.data.BoxData;
 import com.pelvofen.knockdown.data.LevelData;
 import com.pelvofen.knockdown.data.PlatformData;
 import com.pelvofen.knockdown.data.TreeData;
+import com.pelvofen.knockdown.sound.SoundManager;
 import com.pelvofen.knockdown.uitls.Tween;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class PlayScreen {
 				mScaleDetector = new ScaleGestureDetector(renderer.context, new ScaleListener());
 			}
 		});
-		renderer.soundManager.loadSounds(3);
+		renderer.soundManager.loadSounds(SoundManager.SOUND_GROUP_PLAY);
 	}
 
 	public boolean getEnabled() {
@@ -263,7 +264,7 @@ public class PlayScreen {
 			for (int i = 0; i < ballsShooted.size(); i++) {
 				Ball ball = ballsShooted.get(i);
 				ball.update(renderer.soundManager);
-				if (ball.phase == 3) {
+				if (ball.phase == Ball.PHASE_TO_BE_REMOVED) {
 					ball.destroy(box2Dworld);
 					ballsShooted.remove(i);
 					// Step back so the element shifted into slot i is not skipped.
@@ -291,7 +292,7 @@ public class PlayScreen {
 						float[] pos = { (p.x - poRegPoint.x) / poScale, (p.y - poRegPoint.y) / poScale };
 						float[] dest = { slingShot.centerPosition.x, slingShot.centerPosition.y };
 						bh.destroy();
-						ballTakeTween = new Tween(pos, dest, 500, 0);
+						ballTakeTween = new Tween(pos, dest, 500, Tween.TYPE_NORMAL);
 						ballToShoot = new Ball(renderer, new PointF());
 						ballToShoot.updatePositionWithSlingShot(slingShot.seatPosition, slingShot.angleRadian - (float) Math.PI);
 					} else {
@@ -313,7 +314,7 @@ public class PlayScreen {
 			for (int i = 0; i < boxes.size(); i++) {
 				Box box = boxes.get(i);
 				box.update(renderer.soundManager);
-				if (box.phase == 2) {
+				if (box.phase == Box.PHASE_TO_BE_REMOVED) {
 					box.destroy(box2Dworld);
 					boxes.remove(i);
 					i--;
@@ -344,13 +345,13 @@ public class PlayScreen {
 				levelFinishStatus = LEVEL_FINISH_STATUS_SUCCESS;
 				enabled = false;
 			} else {
-				// Fail only when no ball is left or in flight and every box is in phase 0 and not
+				// Fail only when no ball is left or in flight and every box is on mission and not
 				// moving, so a falling box can still win the level.
 				if (ballToShoot == null && ballsShooted.size() == 0) {
 					boolean gameOver = true;
 					for (int i = 0; i < boxes.size(); i++) {
 						Box box = boxes.get(i);
-						if (box.phase != 0 || box.isInMotion) {
+						if (box.phase != Box.PHASE_ON_MISSION || box.isInMotion) {
 							gameOver = false;
 							break;
 						}
@@ -413,7 +414,7 @@ public class PlayScreen {
 		}
 	}
 
-	private int mActivePointerId = -1;
+	private int mActivePointerId = INVALID_POINTER_ID;
 	private static final int INVALID_POINTER_ID = -1;
 	private PointF lastTouchPoint = new PointF();
 	public void onTouchEvent(MotionEvent event) {
@@ -539,7 +540,7 @@ public class PlayScreen {
 		slingShot.destroy();
 		mScaleDetector = null;
 		box2Dworld = null;
-		renderer.soundManager.unloadSounds(3);
+		renderer.soundManager.unloadSounds(SoundManager.SOUND_GROUP_PLAY);
 	}
 
 	private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

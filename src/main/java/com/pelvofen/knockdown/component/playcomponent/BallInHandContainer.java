@@ -53,7 +53,7 @@ public class BallInHandContainer {
 				// 500.
 				BallInHand bih = (BallInHand)ballsInHand.get(1); 
 				ballsMoveTween = new Tween(new float[]{bih.position.x},
-						new float[]{bih.position.x - BALL_POSITION_GAP}, 500, 0);
+						new float[]{bih.position.x - BALL_POSITION_GAP}, 500, Tween.TYPE_NORMAL);
 			}
 			return (BallInHand)ballsInHand.remove(0);
 		}		

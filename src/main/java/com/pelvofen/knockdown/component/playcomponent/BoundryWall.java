@@ -40,7 +40,7 @@ public class BoundryWall {
 		fd.shape = poly;
 		b2Body.createFixture(fd);
 		
-		b2Body.setUserData(new B2BodyUserData(5));
+		b2Body.setUserData(new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOUNDRY_WALL));
 	}
 	
 	public void destroy(World b2World) {

@@ -78,7 +78,7 @@ public class Box {
 		fd.restitution = 0.3f;
 		b2Body.createFixture(fd);
 		
-		b2Body.setUserData(new B2BodyUserData(1));
+		b2Body.setUserData(new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOX));
 	}
 	
 	public void update(SoundManager sndMg) {

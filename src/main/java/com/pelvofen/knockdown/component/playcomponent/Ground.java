@@ -65,7 +65,7 @@ public class Ground {
 		fd.friction = 1f;
 		b2Body.createFixture(fd);
 		
-		b2Body.setUserData(new B2BodyUserData(4));
+		b2Body.setUserData(new B2BodyUserData(B2BodyUserData.BODY_TYPE_GROUND));
 	}
 	
 	public void draw(GL2GameSurfaceRenderer renderer) {

@@ -111,7 +111,7 @@ public class Platform
 		// The same FixtureDef is reused, so the second box keeps friction 1.0 and restitution 0.3.
 		fixtureDef.shape = boxShape02;
 		b2Body.createFixture(fixtureDef);
-		b2Body.setUserData(new B2BodyUserData(2));
+		b2Body.setUserData(new B2BodyUserData(B2BodyUserData.BODY_TYPE_PLATFORM));
 	}
 	
 	public void draw(GL2GameSurfaceRenderer renderer)
