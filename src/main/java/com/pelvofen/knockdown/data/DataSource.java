@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PointF;
 
+import com.pelvofen.knockdown.GL2GameSurfaceRenderer;
 import com.unigames.shootout.R;
 
 /**
@@ -123,8 +124,8 @@ public class DataSource {
         // limited by height instead: 0.889 and 0.838 give 0.838. An 800x480 area gives exactly 1.
         // A zero dimension yields Infinity on that axis under float division, so the other axis
         // decides.
-        float xScale = 800.0F / areaSize.x;
-        float yScale = 480.0F / areaSize.y;
+        float xScale = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH / areaSize.x;
+        float yScale = GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT / areaSize.y;
         // The smaller ratio is needed so that neither axis spills past the screen.
         float scale = xScale < yScale ? xScale : yScale;
         return scale;

@@ -62,7 +62,7 @@ public class CreditScreen
 			// reaches -601.
 			creditDetails.position.y -= 1;
 			if(creditDetails.position.y < -creditDetails.height)
-				creditDetails.position.y = 480;
+				creditDetails.position.y = GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT;
 		}
 	}
 	
@@ -114,10 +114,10 @@ public class CreditScreen
 	
 	    	        // Dragging wraps within the same range as auto-scroll, [-height, 480], in both
 	    	        // directions. Passing 480 jumps to -height, and passing -height jumps to 480.
-	    	        if(creditDetails.position.y + dy > 480)
+	    	        if(creditDetails.position.y + dy > GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT)
 	    	        	creditDetails.position.y = -creditDetails.height;
 	    	        else if(creditDetails.position.y + dy < -creditDetails.height)
-	    	        	creditDetails.position.y = 480;
+	    	        	creditDetails.position.y = GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT;
 	    	        else
 	    	        	creditDetails.position.y += dy;
 	    	        // Remember this touch position for the next move event

@@ -69,7 +69,7 @@ public class LevelSelectionScreen
 			PointF position = new PointF();
 			// 15 thumbs per page, 5 columns, 130 units apart, pages 800 apart. For i = 17: page 1,
 			// column 2, row 0, so x = 800 + 260 = 1060 and y = 0.
-			position.x = (float) (Math.floor(i / PER_PAGE_THUMB_COUNT) * 800 + i % 5 * 130);
+			position.x = (float) (Math.floor(i / PER_PAGE_THUMB_COUNT) * GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH + i % 5 * 130);
 			position.y = (float) (Math.floor((i % PER_PAGE_THUMB_COUNT) / 5) * 130);
 			levelThumbs.add(new LevelThumb(renderer, position, levelData, i));
 			
@@ -136,7 +136,7 @@ public class LevelSelectionScreen
 			LevelThumb levelThumb = (LevelThumb) levelThumbs.get(i);
 			// Skips thumbs whose on-screen x lies outside (-100, 800).
 			float posX = thumbHolderPos.x + levelThumb.getPosition().x;
-			if(posX > -100 && posX < 800)
+			if(posX > -100 && posX < GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH)
 				levelThumb.draw(renderer);
 		}
 		
@@ -246,7 +246,7 @@ public class LevelSelectionScreen
 		
 		// The drag counts as a swipe once it is more than 40 units from the page's resting x. For
 		// page 0 (rest x = 80), dropping at x = 30 gives 50, which moves to page 1.
-		if(PAGE_POS.x - pageIndex * 800 - thumbHolderPos.x > 40)
+		if(PAGE_POS.x - pageIndex * GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - thumbHolderPos.x > 40)
 		{
 			if(pageIndex < pageCount - 1)
 				pageIndex++;
@@ -255,7 +255,7 @@ public class LevelSelectionScreen
 			// springs back.
 			pageChanged = true;
 		}
-		else if(PAGE_POS.x - pageIndex * 800 - thumbHolderPos.x < -40)
+		else if(PAGE_POS.x - pageIndex * GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - thumbHolderPos.x < -40)
 		{
 			if(pageIndex > 0)
 				pageIndex--;
@@ -264,7 +264,7 @@ public class LevelSelectionScreen
 		}
 		// A tween is always made, so short drags also ease back to the page's resting x (80 - 800
 		// * pageIndex).
-		thumbHolderTween = new Tween(new float[]{thumbHolderPos.x}, new float[]{PAGE_POS.x - pageIndex * 800}, 100, Tween.TYPE_NORMAL);
+		thumbHolderTween = new Tween(new float[]{thumbHolderPos.x}, new float[]{PAGE_POS.x - pageIndex * GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH}, 100, Tween.TYPE_NORMAL);
 		return pageChanged;
 	}
 	

@@ -501,18 +501,18 @@ public class PlayScreen {
 	 */
 	private void calculateBorders() {
 		float w = level.areaSize.x * poScale;
-		if (w >= 800.0f) {
-			leftBorder = 800.0f - w;
+		if (w >= GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH) {
+			leftBorder = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - w;
 			rightBorder = 0.0f;
 		} else {
 			leftBorder = rightBorder = 0.0f;
 		}
 		float h = level.areaSize.y * poScale;
-		if (h >= 480.0f) {
-			topBorder = 480.0f - h;
+		if (h >= GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT) {
+			topBorder = GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT - h;
 			bottomBorder = 0.0f;
 		} else {
-			topBorder = bottomBorder = 480.0f - h;
+			topBorder = bottomBorder = GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT - h;
 		}
 	}
 

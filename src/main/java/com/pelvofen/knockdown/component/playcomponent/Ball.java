@@ -77,7 +77,7 @@ public class Ball
     	BodyDef ballBodyDef = new BodyDef();    	
     	
     	// 30 pixels per physics meter
-    	ballBodyDef.position.set(position.x / 30f,position.y / 30f);
+    	ballBodyDef.position.set(position.x / PlayScreen.WORLD_SCALE,position.y / PlayScreen.WORLD_SCALE);
     	ballBodyDef.type = BodyType.DYNAMIC;
     	// Continuous collision keeps a fast ball from passing through thin bodies.
     	ballBodyDef.bullet = true;
@@ -112,8 +112,8 @@ public class Ball
     public void update(SoundManager soundManager)
     {    	
     	Vec2 b2Position = b2Body.getPosition();
-    	position.x = b2Position.x*30f;
-    	position.y = b2Position.y*30f;
+    	position.x = b2Position.x*PlayScreen.WORLD_SCALE;
+    	position.y = b2Position.y*PlayScreen.WORLD_SCALE;
     	angleDegree = b2Body.getAngle()*180f/(float)Math.PI;
     	
     	if(phase == PHASE_ON_MISSION)

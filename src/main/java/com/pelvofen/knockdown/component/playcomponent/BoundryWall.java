@@ -2,6 +2,8 @@ package com.pelvofen.knockdown.component.playcomponent;
 
 import android.graphics.PointF;
 
+import com.pelvofen.knockdown.screen.PlayScreen;
+
 import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
@@ -22,7 +24,7 @@ public class BoundryWall {
 		// body 
 		BodyDef bd = new BodyDef();
 		// Pixel positions are divided by 30 to get physics units.
-		bd.position.set(pos.x / 30f, pos.y / 30f);
+		bd.position.set(pos.x / PlayScreen.WORLD_SCALE, pos.y / PlayScreen.WORLD_SCALE);
 		b2Body = b2World.createBody(bd);
 		
 		// left wall
@@ -36,7 +38,7 @@ public class BoundryWall {
 		poly = new PolygonShape();
 		// Right wall is 40 pixels thick, centred width + 100 pixels right; width 900 puts it 1000
 		// pixels out.
-		poly.setAsBox(0.6666667f, 33.333332f, new Vec2((width + 100f) / 30f, 0), 0f);
+		poly.setAsBox(0.6666667f, 33.333332f, new Vec2((width + 100f) / PlayScreen.WORLD_SCALE, 0), 0f);
 		fd.shape = poly;
 		b2Body.createFixture(fd);
 		

@@ -64,7 +64,7 @@ public class Box {
     	
     	// body 
 		BodyDef bd = new BodyDef();
-		bd.position.set(pos.x / 30f, pos.y / 30f);
+		bd.position.set(pos.x / PlayScreen.WORLD_SCALE, pos.y / PlayScreen.WORLD_SCALE);
 		bd.type = BodyType.DYNAMIC;
 		b2Body = b2World.createBody(bd);
 		
@@ -85,8 +85,8 @@ public class Box {
 		Vec2 bPos = b2Body.getPosition();
 		// The old position is copied before being overwritten; any change at all counts as motion.
 		PointF pastPos = new PointF(position.x, position.y);
-		position.x = bPos.x * 30f;
-		position.y = bPos.y * 30f;
+		position.x = bPos.x * PlayScreen.WORLD_SCALE;
+		position.y = bPos.y * PlayScreen.WORLD_SCALE;
 		if (position.equals(pastPos.x, pastPos.y)) {
 			isInMotion = false;
 		} else {

@@ -38,10 +38,10 @@ public class Ground {
 		// The graphic width is 1024 doubled until it covers the wider of scale.x and scale.y *
 		// 5/3. For 1280 x 720, the aspect is 1.78, giving 2048.
 		float aspectRatio = scale.x / scale.y;
-		if (aspectRatio > 1.6666666f) {
+		if (aspectRatio > GL2GameSurfaceRenderer.GAME_AREA_RATIO) {
 			graphicWidth = getPowerOfTwo(scale.x);
 		} else {
-			graphicWidth = getPowerOfTwo(scale.y * 1.6666666f);
+			graphicWidth = getPowerOfTwo(scale.y * GL2GameSurfaceRenderer.GAME_AREA_RATIO);
 		}
 		// At least one 1024-pixel tile, since graphicWidth is never below 1024.
 		repitition = graphicWidth / 1024;
@@ -53,12 +53,12 @@ public class Ground {
 		BodyDef bd = new BodyDef();
 		// The body is centred on the ground span, and the box reaches 100 pixels beyond each end.
 		// Half height 0.333 units is 10 pixels.
-		bd.position.set((pos.x + scale.x / 2) / 30f, pos.y / 30f);
+		bd.position.set((pos.x + scale.x / 2) / PlayScreen.WORLD_SCALE, pos.y / PlayScreen.WORLD_SCALE);
 		b2Body = b2World.createBody(bd);
 		
 		// fixture
 		PolygonShape poly = new PolygonShape();
-		poly.setAsBox((scale.x + 200) / 2 / 30f, 0.33333334f);
+		poly.setAsBox((scale.x + 200) / 2 / PlayScreen.WORLD_SCALE, 0.33333334f);
 		FixtureDef fd = new FixtureDef();
 		fd.shape = poly;
 		fd.restitution = 0.3f;

@@ -87,16 +87,16 @@ public class Platform
 		
 		BodyDef bodyDef = new BodyDef();
 		// Pixels become Box2D meters at 30 pixels per meter; position.x = 300 gives 10.
-		bodyDef.position.set((position.x/30.0f),(position.y/30.0f));
+		bodyDef.position.set((position.x/PlayScreen.WORLD_SCALE),(position.y/PlayScreen.WORLD_SCALE));
 
 		// No body type is set, so Box2D makes the body static.
 		b2Body = world.createBody(bodyDef);
 	
 		PolygonShape boxShape01 = new PolygonShape();
-		Vec2 triangleVec01 = new Vec2((fixture01Pos.x/30.0f), (fixture01Pos.y/30.0f));
+		Vec2 triangleVec01 = new Vec2((fixture01Pos.x/PlayScreen.WORLD_SCALE), (fixture01Pos.y/PlayScreen.WORLD_SCALE));
 		// setAsBox takes half-extents, hence the halving; the small platform's 116-pixel box gives
 		// 58 / 30, about 1.93 m, centred on the offset.
-		boxShape01.setAsBox((fixture01Size.x/2.0f/30.0f), (fixture01Size.y/2.0f/30.0f), triangleVec01, 0.0f);
+		boxShape01.setAsBox((fixture01Size.x/2.0f/PlayScreen.WORLD_SCALE), (fixture01Size.y/2.0f/PlayScreen.WORLD_SCALE), triangleVec01, 0.0f);
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = boxShape01;
@@ -105,8 +105,8 @@ public class Platform
 		b2Body.createFixture(fixtureDef);
 		
 		PolygonShape boxShape02 = new PolygonShape();
-		Vec2 triangleVec02 = new Vec2((fixture02Pos.x/30.0f), (fixture02Pos.y/30.0f));
-		boxShape02.setAsBox((fixture02Size.x/2.0f/30.0f), (fixture02Size.y/2.0f/30.0f), triangleVec02, 0.0f);
+		Vec2 triangleVec02 = new Vec2((fixture02Pos.x/PlayScreen.WORLD_SCALE), (fixture02Pos.y/PlayScreen.WORLD_SCALE));
+		boxShape02.setAsBox((fixture02Size.x/2.0f/PlayScreen.WORLD_SCALE), (fixture02Size.y/2.0f/PlayScreen.WORLD_SCALE), triangleVec02, 0.0f);
 		
 		// The same FixtureDef is reused, so the second box keeps friction 1.0 and restitution 0.3.
 		fixtureDef.shape = boxShape02;

@@ -32,7 +32,7 @@ public class PlayBackground
 	{
 		// Screens wider than 5:3 fit the width and grow the height; 1920x1080 gives width 2048 and
 		// height 1152, while 800x600 gives 1024 and 600.
-		if ((screenDimension.x/screenDimension.y) > 5.0f/3.0f)
+		if ((screenDimension.x/screenDimension.y) > GL2GameSurfaceRenderer.GAME_AREA_RATIO)
 		{
 			// Extra height will be added to this
 			graphicWidth = getPowerOfTwo(screenDimension.x);
@@ -40,7 +40,7 @@ public class PlayBackground
 		}
 		else
 		{
-			graphicWidth = getPowerOfTwo(screenDimension.y * (5.0f/3.0f));
+			graphicWidth = getPowerOfTwo(screenDimension.y * GL2GameSurfaceRenderer.GAME_AREA_RATIO);
 			graphicHeight = (int)screenDimension.y;
 		}
 		

@@ -85,7 +85,7 @@ public class Tree {
 		BodyDef bodyDef = new BodyDef();
 		
 		// 30 pixels per physics meter
-		bodyDef.position.set(position.x / 30f, position.y / 30f);
+		bodyDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
 		b2Body = world.createBody(bodyDef);
 		
 		PolygonShape polygonShape = new PolygonShape();
@@ -93,7 +93,7 @@ public class Tree {
 		float sx = collTemp1.x, sy = collTemp1.y;		
 		// Half extents in metres. For example, the small trunk of 32x86 gives 0.533 by 1.433,
 		// centred at (-0.433, -0.1) from the body.
-		polygonShape.setAsBox(sx / 2f / 30f, sy / 2f / 30f, new Vec2(collTemp.x / 30f, collTemp.y / 30f), 0);
+		polygonShape.setAsBox(sx / 2f / PlayScreen.WORLD_SCALE, sy / 2f / PlayScreen.WORLD_SCALE, new Vec2(collTemp.x / PlayScreen.WORLD_SCALE, collTemp.y / PlayScreen.WORLD_SCALE), 0);
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = polygonShape;
 		fixtureDef.restitution = 0.4f;
@@ -105,7 +105,7 @@ public class Tree {
 		
 		sx = collTemp3.x; sy = collTemp3.y;
 		// The branch box is tilted by -35 degrees, about -0.611 radians.
-		polygonShape.setAsBox(sx / 2f / 30f, sy / 2f / 30f, new Vec2(collTemp2.x / 30f, collTemp2.y / 30f), (float) (-35 * Math.PI / 180));
+		polygonShape.setAsBox(sx / 2f / PlayScreen.WORLD_SCALE, sy / 2f / PlayScreen.WORLD_SCALE, new Vec2(collTemp2.x / PlayScreen.WORLD_SCALE, collTemp2.y / PlayScreen.WORLD_SCALE), (float) (-35 * Math.PI / 180));
 		fixtureDef.shape = polygonShape;
 		
 		b2Body.createFixture(fixtureDef);
