@@ -73,7 +73,7 @@ public class Device {
 		// An activity that finishes in onCreate goes no further.
 		if (activity.isFinishing()) return this;
 		controller.start().postCreate(null).resume().visible();
-		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
+		renderer = ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT);
 		idle();

@@ -190,8 +190,8 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	{
 		Log.d(TAG, "onSurfaceChanged");
 		
-		float widthF = (float) width;
-		float heightF = (float) height;
+		float widthF = width;
+		float heightF = height;
 		projectedScreenWidth = width;
 		deviceScreenWidth = projectedScreenWidth;
 		projectedScreenHeight = height;

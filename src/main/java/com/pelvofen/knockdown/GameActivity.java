@@ -65,9 +65,9 @@ public class GameActivity extends Activity {
 	    setContentView(R.layout.activity_game);	  
 	    hideNavigationButtons(); 
 	    
-	    gameSurfaceView = (GameSurfaceView)findViewById(R.id.gameScreen);	
+	    gameSurfaceView = findViewById(R.id.gameScreen);	
 	    
-	    adView = (AdView)findViewById(R.id.adView);
+	    adView = findViewById(R.id.adView);
 	    adView.setAdListener(new BannerAdListener());
 	    loadBannerAd();	
 	    
@@ -94,7 +94,7 @@ public class GameActivity extends Activity {
 	 * alone.
 	 */
 	public void hideNavigationButtons() {
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        View decorView = getWindow().getDecorView();
 	        // Hide both the navigation bar and the status bar.
 	        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -123,7 +123,7 @@ public class GameActivity extends Activity {
 		runOnUiThread(new Runnable() {
 		     @Override
 		     public void run() {	    	
-			    AdView adView = (AdView)findViewById(R.id.adView); 
+			    AdView adView = findViewById(R.id.adView); 
 				FrameLayout.LayoutParams adParams = (FrameLayout.LayoutParams) adView.getLayoutParams();			    
 				adParams.gravity = gravity;     
 			    adView.setLayoutParams(adParams);
@@ -199,7 +199,7 @@ public class GameActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Only below API 5, where the platform does not call onBackPressed by itself.
-	    if (keyCode == KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT < 5
+	    if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR
 	            && event.getRepeatCount() == 0) {
 	        onBackPressed();
 	        return true;
@@ -213,7 +213,7 @@ public class GameActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {	
-		((GL2GameSurfaceRenderer) gameSurfaceView.getRenderer()).onBackPressed();
+		gameSurfaceView.getRenderer().onBackPressed();
 	}
 	
 	@Override
@@ -257,7 +257,7 @@ public class GameActivity extends Activity {
 		@Override
 	    public void onAdClosed()
 		{			
-			((GL2GameSurfaceRenderer) gameSurfaceView.getRenderer()).onInterstitialAdClosed();
+			gameSurfaceView.getRenderer().onInterstitialAdClosed();
 			// The next interstitial is requested as soon as one closes, so one can be ready for
 			// the next show.
 			loadInterstitialAd();

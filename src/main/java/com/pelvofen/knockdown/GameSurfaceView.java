@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 public class GameSurfaceView extends GLSurfaceView {	
 	private final static String TAG = "GameSurfaceView";
-	private Renderer renderer;
+	private GL2GameSurfaceRenderer renderer;
 	
 	public GameSurfaceView(Context context) {
         super(context);
@@ -50,12 +50,12 @@ public class GameSurfaceView extends GLSurfaceView {
     @Override
     public boolean onTouchEvent(MotionEvent e)
     {
-    	((GL2GameSurfaceRenderer)renderer).onTouchEvent(e);
+    	renderer.onTouchEvent(e);
         // Every touch is consumed.
         return true;
     }
     
-    public Renderer getRenderer()
+    public GL2GameSurfaceRenderer getRenderer()
 	{
 		return renderer;
 	}
@@ -66,11 +66,11 @@ public class GameSurfaceView extends GLSurfaceView {
      */
     @Override
     public void onPause(){
-    	((GL2GameSurfaceRenderer) renderer).onSurfacePaused();
+    	renderer.onSurfacePaused();
     }
     
     @Override
     public void onResume(){
-    	((GL2GameSurfaceRenderer) renderer).onSurfaceResume();
+    	renderer.onSurfaceResume();
     }
 }

@@ -26,7 +26,7 @@ public class LevelSelectionScreen
 	
 	private boolean enabled = false;
 	public boolean isBackButtonPressed = false;
-	private ArrayList levelThumbs = new ArrayList();
+	private ArrayList<LevelThumb> levelThumbs = new ArrayList<LevelThumb>();
 	
 	private Tween thumbHolderTween;
 	public static final PointF PAGE_POS = new PointF(80, 20);
@@ -105,7 +105,7 @@ public class LevelSelectionScreen
 		// The loop stops once a level is chosen, and selectedLevelIndex then keeps that value.
 		for(int i = min; selectedLevelIndex == -1 && i <= max; ++i)
 		{
-			LevelThumb levelThumb = (LevelThumb) levelThumbs.get(i);
+			LevelThumb levelThumb = levelThumbs.get(i);
 			if(levelThumb.getIsLocked())
 				continue;
 			
@@ -133,7 +133,7 @@ public class LevelSelectionScreen
 		
 		for(int i = 0; i < levelThumbs.size(); ++i)
 		{
-			LevelThumb levelThumb = (LevelThumb) levelThumbs.get(i);
+			LevelThumb levelThumb = levelThumbs.get(i);
 			// Skips thumbs whose on-screen x lies outside (-100, 800).
 			float posX = thumbHolderPos.x + levelThumb.getPosition().x;
 			if(posX > -100 && posX < GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH)
@@ -223,7 +223,7 @@ public class LevelSelectionScreen
 		        		
 	        			for(int i = min; i <= max; ++i)
 	        			{
-	        				LevelThumb levelThumb = (LevelThumb) levelThumbs.get(i);
+	        				LevelThumb levelThumb = levelThumbs.get(i);
 	        				if(levelThumb.getIsLocked())
 	        					continue;
 	        				

@@ -34,7 +34,7 @@ public class Tween {
         long elapsedTime = System.currentTimeMillis() - startTime;
         if (elapsedTime <= duration) {
             if (type == TYPE_NORMAL) {
-                progress = (elapsedTime / (float)duration) * 1.0f;
+                progress = elapsedTime / (float)duration;
             }
         } else {
             progress = 1.0f;

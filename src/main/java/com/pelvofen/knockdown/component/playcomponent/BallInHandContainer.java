@@ -21,8 +21,7 @@ public class BallInHandContainer {
 	
 	private BallInHandBack back;
 	
-	// Array of BallInHand
-	private ArrayList ballsInHand = new ArrayList();
+	private ArrayList<BallInHand> ballsInHand = new ArrayList<BallInHand>();
 	
 	private Tween ballsMoveTween;
 	
@@ -51,11 +50,11 @@ public class BallInHandContainer {
 			if (ballsInHand.size() > 1) {
 				// Index 1 becomes the first ball after removal, so it slides one gap left over
 				// 500.
-				BallInHand bih = (BallInHand)ballsInHand.get(1); 
+				BallInHand bih = ballsInHand.get(1); 
 				ballsMoveTween = new Tween(new float[]{bih.position.x},
 						new float[]{bih.position.x - BALL_POSITION_GAP}, 500, Tween.TYPE_NORMAL);
 			}
-			return (BallInHand)ballsInHand.remove(0);
+			return ballsInHand.remove(0);
 		}		
 		return null;
 	}
@@ -65,19 +64,17 @@ public class BallInHandContainer {
 		if (ballsMoveTween != null) {
 			ballsMoveTween.update();
 			for (int i = 0; i < ballsInHand.size(); i++) {
-				BallInHand bih = (BallInHand)ballsInHand.get(i);
+				BallInHand bih = ballsInHand.get(i);
 				if (i == 0) {
 					// Only the first ball follows the tween; the rest stay chained 36 apart behind
 					// it.
 					bih.position.x = ballsMoveTween.positions[0];
 				} else {
-					bih.position.x = ((BallInHand)ballsInHand.get(i - 1)).position.x + BALL_POSITION_GAP;
+					bih.position.x = ballsInHand.get(i - 1).position.x + BALL_POSITION_GAP;
 				}
 			}
 			// The bar is stretched to end 27 past the last ball's x.
-			float bw = (((BallInHand)ballsInHand.get(ballsInHand.size() - 1)).position.x + 
-					27f - position.x);
-			back.setWidth(bw);
+			back.setWidth(ballsInHand.get(ballsInHand.size() - 1).position.x + 27f - position.x);
 			
 			if (ballsMoveTween.isMotionFinished) { 
 				ballsMoveTween = null;
@@ -91,14 +88,14 @@ public class BallInHandContainer {
 			back.draw(renderer);
 		}
 		for (int i = 0; i < ballsInHand.size(); i++) {
-			((BallInHand)ballsInHand.get(i)).draw(renderer);
+			ballsInHand.get(i).draw(renderer);
 		}
 	}
 	
 	public void destroy() {
 		back.destroy();
 		while (ballsInHand.size() > 0) {
-			((BallInHand)ballsInHand.get(0)).destroy();
+			ballsInHand.get(0).destroy();
 			ballsInHand.remove(0);
 		}		
 	}
