@@ -38,13 +38,11 @@ public class DataSource {
      * loadSavedPrefs indexes into levels, so every slot must already hold a LevelData.
      */
     public DataSource(Context context) {
-        {
-            this.context = context;
-            // Must run before loadSavedPrefs. Otherwise levels[i] is still null there and the loop
-            // throws.
-            generateLevels();
-            loadSavedPrefs();
-        }
+        this.context = context;
+        // Must run before loadSavedPrefs. Otherwise levels[i] is still null there and the loop
+        // throws.
+        generateLevels();
+        loadSavedPrefs();
     }
 
     private void loadSavedPrefs() {
@@ -72,8 +70,7 @@ public class DataSource {
      */
     private SharedPreferences.Editor getPrefEditor() {
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.savedPref), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-        return editor;
+        return preferences.edit();
     }
 
     /**
@@ -127,8 +124,7 @@ public class DataSource {
         float xScale = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH / areaSize.x;
         float yScale = GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT / areaSize.y;
         // The smaller ratio is needed so that neither axis spills past the screen.
-        float scale = xScale < yScale ? xScale : yScale;
-        return scale;
+        return xScale < yScale ? xScale : yScale;
     }
 
     /**

@@ -454,10 +454,9 @@ public class PlayScreen {
 								final PointF p = renderer.getScaledTouchLocation(event.getX(pointerIndex), event.getY(pointerIndex));
 								// pan only while no pinch zoom is running
 								if (!mScaleDetector.isInProgress()) {
-									final float disTrvY = p.y - lastTouchPoint.y;
 									// Panning is clamped to the borders for the current scale.
 									poRegPoint.x = Math.max(leftBorder, Math.min(poRegPoint.x + (p.x - lastTouchPoint.x), rightBorder));
-									poRegPoint.y = Math.max(topBorder, Math.min(poRegPoint.y + disTrvY, bottomBorder));
+									poRegPoint.y = Math.max(topBorder, Math.min(poRegPoint.y + (p.y - lastTouchPoint.y), bottomBorder));
 									updateBackgroundRegPoint();
 								}
 								lastTouchPoint.x = p.x;

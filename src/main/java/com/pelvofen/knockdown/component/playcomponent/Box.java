@@ -55,9 +55,9 @@ public class Box {
     
     private int type = TYPE_BLUE;
     
-	public Box(GL2GameSurfaceRenderer renderer, PointF pos, int ty, World b2World) {
+	public Box(GL2GameSurfaceRenderer renderer, PointF pos, int type, World b2World) {
 		position = pos;
-		type = ty;
+		this.type = type;
 		vertexBuffer = OpenGLUtils.createVertexBuffer(-32f, -32f, 32f, 32f);
     	drawListBuffer = OpenGLUtils.createDrawListBuffer();
     	updateTextureID();
@@ -81,7 +81,7 @@ public class Box {
 		b2Body.setUserData(new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOX));
 	}
 	
-	public void update(SoundManager sndMg) {
+	public void update(SoundManager soundManager) {
 		Vec2 bPos = b2Body.getPosition();
 		// The old position is copied before being overwritten; any change at all counts as motion.
 		PointF pastPos = new PointF(position.x, position.y);
@@ -109,54 +109,54 @@ public class Box {
 			}
 			
 			// check any changes on userData of b2Body
-			B2BodyUserData urd = (B2BodyUserData)b2Body.getUserData();
+			B2BodyUserData userData = (B2BodyUserData)b2Body.getUserData();
 			// Collision flags and intensities on the user data are cleared here once read. Only
 			// hits above 2 play a sound or show the hit face.
-			if (urd.isBoxHittedByBox) {
-				urd.isBoxHittedByBox = false;
-				if (urd.boxHittedByBoxIntensity > 2f) {
-					sndMg.playSound(sndMg.boxHitBoxID, false, urd.boxHittedByBoxIntensity);
+			if (userData.isBoxHittedByBox) {
+				userData.isBoxHittedByBox = false;
+				if (userData.boxHittedByBoxIntensity > 2f) {
+					soundManager.playSound(soundManager.boxHitBoxID, false, userData.boxHittedByBoxIntensity);
 				}
-				if (urd.boxHittedByBoxIntensity > 2f) {
+				if (userData.boxHittedByBoxIntensity > 2f) {
 					// A new hit does not reset faceChangeWaitCount, so the revert is timed from
 					// the earlier hit.
 					faceIndex = 1;
 					updateTextureID();
 				}
-				urd.boxHittedByBoxIntensity = 0f;
+				userData.boxHittedByBoxIntensity = 0f;
 			}
-			if (urd.isBoxHittedByBall) {
-				urd.isBoxHittedByBall = false;
-				if (urd.boxHittedByBallIntensity > 2f) {
-					sndMg.playSound(sndMg.ballHitBoxID, false, urd.boxHittedByBallIntensity);
+			if (userData.isBoxHittedByBall) {
+				userData.isBoxHittedByBall = false;
+				if (userData.boxHittedByBallIntensity > 2f) {
+					soundManager.playSound(soundManager.ballHitBoxID, false, userData.boxHittedByBallIntensity);
 				}
-				if (urd.boxHittedByBallIntensity > 2f) {
+				if (userData.boxHittedByBallIntensity > 2f) {
 					faceIndex = 1;
 					updateTextureID();
 				}
-				urd.boxHittedByBallIntensity = 0f;
+				userData.boxHittedByBallIntensity = 0f;
 			}
-			if (urd.isBoxHittedHardSurface) {
-				urd.isBoxHittedHardSurface = false;
-				if (urd.boxHitHardSurfaceIntensity > 2f) {
-					sndMg.playSound(sndMg.boxHitPlatformID, false, urd.boxHitHardSurfaceIntensity);
+			if (userData.isBoxHittedHardSurface) {
+				userData.isBoxHittedHardSurface = false;
+				if (userData.boxHitHardSurfaceIntensity > 2f) {
+					soundManager.playSound(soundManager.boxHitPlatformID, false, userData.boxHitHardSurfaceIntensity);
 				}
-				if (urd.boxHitHardSurfaceIntensity > 2f) {
+				if (userData.boxHitHardSurfaceIntensity > 2f) {
 					faceIndex = 1;
 					updateTextureID();
 				}
-				urd.boxHitHardSurfaceIntensity = 0f;
+				userData.boxHitHardSurfaceIntensity = 0f;
 			}
 			
 			// Touching the boundary wall skips fading and the checks below.
-			if (urd.isTouchedBoundryWall) {
+			if (userData.isTouchedBoundryWall) {
 				// mark for removal
 				phase = PHASE_TO_BE_REMOVED;
 				return;
 			}
 			
 			// Any update without ground contact restarts the count.
-			if (urd.isBoxTouchingGround) {
+			if (userData.isBoxTouchingGround) {
 				continuousTouchCount++;
 			} else {
 				continuousTouchCount = 0;

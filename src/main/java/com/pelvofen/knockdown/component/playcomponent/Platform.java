@@ -93,10 +93,10 @@ public class Platform
 		b2Body = world.createBody(bodyDef);
 	
 		PolygonShape boxShape01 = new PolygonShape();
-		Vec2 triangleVec01 = new Vec2((fixture01Pos.x/PlayScreen.WORLD_SCALE), (fixture01Pos.y/PlayScreen.WORLD_SCALE));
+		Vec2 fixture01Center = new Vec2((fixture01Pos.x/PlayScreen.WORLD_SCALE), (fixture01Pos.y/PlayScreen.WORLD_SCALE));
 		// setAsBox takes half-extents, hence the halving; the small platform's 116-pixel box gives
 		// 58 / 30, about 1.93 m, centred on the offset.
-		boxShape01.setAsBox((fixture01Size.x/2.0f/PlayScreen.WORLD_SCALE), (fixture01Size.y/2.0f/PlayScreen.WORLD_SCALE), triangleVec01, 0.0f);
+		boxShape01.setAsBox((fixture01Size.x/2.0f/PlayScreen.WORLD_SCALE), (fixture01Size.y/2.0f/PlayScreen.WORLD_SCALE), fixture01Center, 0.0f);
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = boxShape01;
@@ -105,8 +105,8 @@ public class Platform
 		b2Body.createFixture(fixtureDef);
 		
 		PolygonShape boxShape02 = new PolygonShape();
-		Vec2 triangleVec02 = new Vec2((fixture02Pos.x/PlayScreen.WORLD_SCALE), (fixture02Pos.y/PlayScreen.WORLD_SCALE));
-		boxShape02.setAsBox((fixture02Size.x/2.0f/PlayScreen.WORLD_SCALE), (fixture02Size.y/2.0f/PlayScreen.WORLD_SCALE), triangleVec02, 0.0f);
+		Vec2 fixture02Center = new Vec2((fixture02Pos.x/PlayScreen.WORLD_SCALE), (fixture02Pos.y/PlayScreen.WORLD_SCALE));
+		boxShape02.setAsBox((fixture02Size.x/2.0f/PlayScreen.WORLD_SCALE), (fixture02Size.y/2.0f/PlayScreen.WORLD_SCALE), fixture02Center, 0.0f);
 		
 		// The same FixtureDef is reused, so the second box keeps friction 1.0 and restitution 0.3.
 		fixtureDef.shape = boxShape02;

@@ -181,7 +181,6 @@ public class SlingShot {
 	
 	public void drawBack(GL2GameSurfaceRenderer renderer){
 		GLES20.glEnable(GLES20.GL_BLEND);	
-		// interleaved vertices: 3 position floats then 2 texture floats, 20 bytes each
 		woodVertexBuffer.position(0);        
 		// Vertices are interleaved: 3 position floats, then 2 texture floats, 20 bytes per vertex.
 		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, woodVertexBuffer);

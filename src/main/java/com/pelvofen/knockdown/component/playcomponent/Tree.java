@@ -43,37 +43,37 @@ public class Tree {
 	public Tree(GL2GameSurfaceRenderer renderer, PointF position, int type, World world){
 		this.position = position;
 		this.type = type;
-		PointF collTemp = new PointF();		// trunk box offset
-		PointF collTemp1 = new PointF();	// trunk box size
-		PointF collTemp2 = new PointF();	// branch box offset
-		PointF collTemp3 = new PointF();	// branch box size
+		PointF trunkOffset = new PointF();
+		PointF trunkSize = new PointF();
+		PointF branchOffset = new PointF();
+		PointF branchSize = new PointF();
 		switch (type) {
 		case TYPE_SMALL:
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-64, -32, 64, 32);
 			textureID = 26;		
 			
-			collTemp.set(-13, -3);
-			collTemp1.set(32, 86);
-			collTemp2.set(6, -23);
-			collTemp3.set(30, 10);
+			trunkOffset.set(-13, -3);
+			trunkSize.set(32, 86);
+			branchOffset.set(6, -23);
+			branchSize.set(30, 10);
 			break;
 		case TYPE_MEDIUM:
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-128, -32, 128, 32);
 			textureID = 27;
 			
-			collTemp.set(-13, -41);
-			collTemp1.set(32, 136);
-			collTemp2.set(6, -87);
-			collTemp3.set(30, 10);
+			trunkOffset.set(-13, -41);
+			trunkSize.set(32, 136);
+			branchOffset.set(6, -87);
+			branchSize.set(30, 10);
 			break;
 		case TYPE_LARGE:
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-128, -32, 128, 32);
 			textureID = 28;		
 			
-			collTemp.set(-13, -22);
-			collTemp1.set(32, 174);
-			collTemp2.set(6, -87);
-			collTemp3.set(30, 10);
+			trunkOffset.set(-13, -22);
+			trunkSize.set(32, 174);
+			branchOffset.set(6, -87);
+			branchSize.set(30, 10);
 			break;
 		default:
 			break;
@@ -90,10 +90,10 @@ public class Tree {
 		
 		PolygonShape polygonShape = new PolygonShape();
 		
-		float sx = collTemp1.x, sy = collTemp1.y;		
+		float sx = trunkSize.x, sy = trunkSize.y;		
 		// Half extents in metres. For example, the small trunk of 32x86 gives 0.533 by 1.433,
 		// centred at (-0.433, -0.1) from the body.
-		polygonShape.setAsBox(sx / 2f / PlayScreen.WORLD_SCALE, sy / 2f / PlayScreen.WORLD_SCALE, new Vec2(collTemp.x / PlayScreen.WORLD_SCALE, collTemp.y / PlayScreen.WORLD_SCALE), 0);
+		polygonShape.setAsBox(sx / 2f / PlayScreen.WORLD_SCALE, sy / 2f / PlayScreen.WORLD_SCALE, new Vec2(trunkOffset.x / PlayScreen.WORLD_SCALE, trunkOffset.y / PlayScreen.WORLD_SCALE), 0);
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = polygonShape;
 		fixtureDef.restitution = 0.4f;
@@ -103,9 +103,9 @@ public class Tree {
 		// fixtureDef is reused, so the branch also gets restitution 0.4.
 		polygonShape = new PolygonShape();
 		
-		sx = collTemp3.x; sy = collTemp3.y;
+		sx = branchSize.x; sy = branchSize.y;
 		// The branch box is tilted by -35 degrees, about -0.611 radians.
-		polygonShape.setAsBox(sx / 2f / PlayScreen.WORLD_SCALE, sy / 2f / PlayScreen.WORLD_SCALE, new Vec2(collTemp2.x / PlayScreen.WORLD_SCALE, collTemp2.y / PlayScreen.WORLD_SCALE), (float) (-35 * Math.PI / 180));
+		polygonShape.setAsBox(sx / 2f / PlayScreen.WORLD_SCALE, sy / 2f / PlayScreen.WORLD_SCALE, new Vec2(branchOffset.x / PlayScreen.WORLD_SCALE, branchOffset.y / PlayScreen.WORLD_SCALE), (float) (-35 * Math.PI / 180));
 		fixtureDef.shape = polygonShape;
 		
 		b2Body.createFixture(fixtureDef);
