@@ -118,9 +118,9 @@ public class OpenGLUtils
         {
 			// X, Y, Z, U, V  			
 			
-			-top, -left, 0.0f, (float)w, 0.0f,
-			-top, -right, 0.0f, (float)w, (float)h,
-			-bottom, -right, 0.0f, 0.0f, (float)h,
+			-top, -left, 0.0f, w, 0.0f,
+			-top, -right, 0.0f, w, h,
+			-bottom, -right, 0.0f, 0.0f, h,
 			-bottom, -left, 0.0f, 0.0f, 0.0f
         };
     	
